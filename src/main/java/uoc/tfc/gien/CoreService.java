@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -26,6 +27,7 @@ import com.google.android.gms.location.LocationServices;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import uoc.tfc.gien.communication.SendLocationIntentService;
 import uoc.tfc.gien.entities.Experience;
 import uoc.tfc.gien.entities.geo.GPSPosition;
 import uoc.tfc.gien.entities.geo.GeoObject;
@@ -63,6 +65,10 @@ public class CoreService extends Service implements
      * LOW_NETWORK_USE_INTERVAL_MS.
      */
     private int connectionInterval;
+    /**
+     * Elapsed-realtime ms from which the next regular server connection is due.
+     */
+    private long nextConnection;
     
     private GlobalApplicationData app;
     private LocationRequest mLocationRequest;
@@ -273,6 +279,14 @@ public class CoreService extends Service implements
 		GPSPosition pos = app.getLocation();		
 		pos.setLatitude(location.getLatitude());
 		pos.setLongitude(location.getLongitude());
+
+		// REGULARLY policy: the position goes to the server every connectionInterval ms, or at
+		// each update while connectionInterval is 0.
+		if (app.isOnlineGie() && app.getExperience().isConnectRegularly()
+				&& SystemClock.elapsedRealtime() >= nextConnection) {
+			nextConnection = SystemClock.elapsedRealtime() + connectionInterval;
+			startService(new Intent(this, SendLocationIntentService.class));
+		}
     }
 
     @Override
@@ -296,25 +310,13 @@ public class CoreService extends Service implements
 		geoFencing = Geofencing.getInstance(this, mGoogleApiClient);
 		app.setGeofencing(geoFencing);
 
-		// Geofences are rebuilt from the current map before the request is handed to the
-		// GeofencingApi below.
+		// Geofences are rebuilt from the current map and handed to the GeofencingApi.
 		refreshGeofences();
-
-		LocationServices.GeofencingApi.addGeofences(
-				// The GoogleApiClient that was connected.
-				mGoogleApiClient,
-				// The GeofenceRequest object.
-				geoFencing.getGeofencingRequest(),
-				// A pending intent that that is reused when calling removeGeofences(). This
-				// pending intent is used to generate an intent when a matched geofence
-				// transition is observed.
-				geoFencing.getGeofencePendingIntent()
-		).setResultCallback(this); // Result processed in onResult().
     }
 
 	/**
-	 * Rebuilds geofences from every layer of the main map. Only SINGLE_POINT objects get a
-	 * geofence; other object types are skipped.
+	 * Rebuilds geofences from every layer of the main map and registers them with the
+	 * GeofencingApi. Only SINGLE_POINT objects get a geofence; other object types are skipped.
 	 */
 	private void refreshGeofences() {
 
@@ -336,6 +338,17 @@ public class CoreService extends Service implements
 				}
 			}
 		}
+
+		LocationServices.GeofencingApi.addGeofences(
+				// The GoogleApiClient that was connected.
+				mGoogleApiClient,
+				// The GeofenceRequest object.
+				geoFencing.getGeofencingRequest(),
+				// A pending intent that that is reused when calling removeGeofences(). This
+				// pending intent is used to generate an intent when a matched geofence
+				// transition is observed.
+				geoFencing.getGeofencePendingIntent()
+		).setResultCallback(this); // Result processed in onResult().
 	}
 
     /**

@@ -41,8 +41,22 @@ public class Function {
         getParams().add(param);
     }
 
+    /**
+     * Fills name and params from a text such as "get(layer, 1)", split as
+     * Interpreter.getFunctionComponents does: name "get", params "layer" and "1". Params are
+     * appended to any already held, and "f()" adds one empty param. A text that is not a
+     * function, or null, changes nothing.
+     */
     public void fromString(String strFunction){
-
+        if (strFunction != null && Interpreter.isFunction(strFunction)) {
+            ArrayList<String> components = Interpreter.getFunctionComponents(strFunction);
+            if (components != null) {
+                setName(components.get(0));
+                for (int i = 1; i < components.size(); i++) {
+                    addParam(components.get(i));
+                }
+            }
+        }
     }
     /**
      * Returns false on any failure; fields read before the failure keep their values, and params

@@ -1,0 +1,44 @@
+/* Stand-in for Google Play Services (not the real library): geofences to add and the initial trigger. */
+package com.google.android.gms.location;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GeofencingRequest {
+    public static final int INITIAL_TRIGGER_DWELL = 4;
+
+    private final List<Geofence> geofences;
+    private final int initialTrigger;
+
+    private GeofencingRequest(List<Geofence> geofences, int initialTrigger) {
+        this.geofences = geofences;
+        this.initialTrigger = initialTrigger;
+    }
+
+    public List<Geofence> getGeofences() {
+        return geofences;
+    }
+
+    public int getInitialTrigger() {
+        return initialTrigger;
+    }
+
+    public static class Builder {
+        private final List<Geofence> geofences = new ArrayList<>();
+        private int initialTrigger;
+
+        public Builder setInitialTrigger(int initialTrigger) {
+            this.initialTrigger = initialTrigger;
+            return this;
+        }
+
+        public Builder addGeofences(List<Geofence> geofences) {
+            this.geofences.addAll(geofences);
+            return this;
+        }
+
+        public GeofencingRequest build() {
+            return new GeofencingRequest(new ArrayList<>(geofences), initialTrigger);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+/* Stand-in for Google Play Services (not the real library): location update settings. */
+package com.google.android.gms.location;
+
+/**
+ * Only stored; the stand-in sends locations when setMockLocation is called, whatever the interval.
+ */
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private int priority;
+    private long interval;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public LocationRequest setInterval(long millis) {
+        this.interval = millis;
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+}
