@@ -76,8 +76,8 @@ public class FavoriteActivity extends Activity {
 	
 	
 	/**
-	 * Also sets name and url, which save reads, so it must run before them. Returns false when the
-	 * URL cannot be parsed or the trimmed name is empty.
+	 * Also sets name, url, username and password, which save reads, so it must run before them.
+	 * Returns false when the URL cannot be parsed or the trimmed name is empty.
 	 */
 	public boolean validateFields(){
 		boolean valid = false;
@@ -85,6 +85,8 @@ public class FavoriteActivity extends Activity {
 		
 		name = txtName.getText().toString().trim();
 		strurl = txtURL.getText().toString().trim();
+		username = txtUsername.getText().toString().trim();
+		password = txtPassword.getText().toString();
 		
 		if (!strurl.startsWith("http://")) strurl = "http://" + strurl;
 		
