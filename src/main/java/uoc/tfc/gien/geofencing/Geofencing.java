@@ -29,13 +29,15 @@ public class Geofencing {
     private GlobalApplicationData app;
 
     /**
-     * After the first call both arguments are ignored and the existing instance is returned.
+     * After the first call the context is ignored and the existing instance is returned, using the
+     * given GoogleApiClient from then on (a restarted CoreService brings a new one).
      */
     public static synchronized Geofencing getInstance(Context cntxt, GoogleApiClient gApiClient){
         if (instance != null) {
+            instance.googleApiClient = gApiClient;
             return instance;
         } else {
-            // The context and GoogleApiClient is only used at creation time
+            // The context is only used at creation time
             instance = new Geofencing(cntxt, gApiClient);
             return instance;
         }
@@ -95,7 +97,7 @@ public class Geofencing {
     }
 
     /**
-     * The list is never cleared, so every geofence added so far is included. INITIAL_TRIGGER_DWELL
+     * Includes every geofence added since the last removeGeofences(). INITIAL_TRIGGER_DWELL
      * makes geofences the device is already inside fire after the loitering delay.
      */
     public GeofencingRequest getGeofencingRequest(){
@@ -133,8 +135,8 @@ public class Geofencing {
     }
 
     /**
-     * Removes every geofence registered with this PendingIntent and clears the whole map;
-     * geofenceList keeps its entries.
+     * Removes every geofence registered with this PendingIntent and clears the whole map and
+     * geofenceList, so a rebuilt map registers only its own points.
      */
     public void removeGeofences() {
         try {
@@ -144,6 +146,7 @@ public class Geofencing {
         }
         // Remove all requestId as key in geofenceSPOMap
         this.app.getGeofenceSPOMap().clear();
+        this.geofenceList.clear();
     }
 
 }
