@@ -151,7 +151,9 @@ public class RulesTest {
 	public void communicationSendsQueryOrBodyAndThrowsOnFailures() throws Exception {
 		HttpServer server = GieServer.start(0, new File("stubs/gies"));
 		String url = "http://localhost:" + server.getAddress().getPort() + "/sample/";
-		GPSPosition at = new GPSPosition(41.5, 2.25);
+		GPSPosition at = new GPSPosition();
+		at.setLatitude(41.5);
+		at.setLongitude(2.25);
 		try {
 			GieServer.LOG.clear();
 			Communication.sendFunction("GET", new ArrayList<>(Arrays.asList("get", "layer", "1")), at, url);

@@ -7,7 +7,6 @@ package com.google.android.gms.location;
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private int priority;
     private long interval;
 
     public static LocationRequest create() {
@@ -15,12 +14,8 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
+        // Not kept: mock locations have no accuracy.
         return this;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public LocationRequest setInterval(long millis) {

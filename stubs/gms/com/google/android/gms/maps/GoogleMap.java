@@ -39,7 +39,6 @@ public class GoogleMap {
     private final List<CircleOptions> circles = new ArrayList<>();
     /** Starts at latitude 0, longitude 0, zoom 0, tilt 0, bearing 0. */
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     private int nextMarkerId;
 
@@ -47,11 +46,7 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
+        // There is no location dot to show.
     }
 
     /** Always the same object. */

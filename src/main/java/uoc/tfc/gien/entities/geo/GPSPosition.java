@@ -17,11 +17,6 @@ public class GPSPosition {
     public GPSPosition() {
     }
 
-    public GPSPosition(double latitude, double longitude) {
-        this.setLatitude(latitude);
-        this.setLongitude(longitude);
-    }
-
     /**************************
      *      JSON Parser
      **************************/

@@ -95,10 +95,6 @@ public abstract class GeoObject {
         return selectId;
     }
 
-    public boolean isVisited() {
-        return visited;
-    }
-
     public void setVisited(boolean visited) {
         this.visited = visited;
     }

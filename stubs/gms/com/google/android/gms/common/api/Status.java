@@ -5,17 +5,8 @@ package com.google.android.gms.common.api;
  * Status code of an API call; 0 means success.
  */
 public final class Status implements Result {
-    private final int statusCode;
 
+    /** The code is not kept: the app never reads it. */
     public Status(int statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public boolean isSuccess() {
-        return statusCode == 0;
     }
 }

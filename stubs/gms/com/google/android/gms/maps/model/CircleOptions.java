@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 public final class CircleOptions {
     private LatLng center;
     private int fillColor;
-    private double radius;
     private float strokeWidth;
     private float zIndex;
 
@@ -20,7 +19,7 @@ public final class CircleOptions {
 
     /** In meters. */
     public CircleOptions radius(double radius) {
-        this.radius = radius;
+        // Not kept: nothing reads it.
         return this;
     }
 
@@ -40,10 +39,6 @@ public final class CircleOptions {
 
     public int getFillColor() {
         return fillColor;
-    }
-
-    public double getRadius() {
-        return radius;
     }
 
     public float getStrokeWidth() {

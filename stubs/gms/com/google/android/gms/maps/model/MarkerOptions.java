@@ -2,12 +2,11 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private float alpha = 1;
     private BitmapDescriptor icon;
     private LatLng position;
 
     public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
+        // Not kept: every marker is opaque here.
         return this;
     }
 
@@ -19,10 +18,6 @@ public final class MarkerOptions {
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 
     public BitmapDescriptor getIcon() {
