@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.CheckBoxPreference;
+import android.preference.TwoStatePreference;
 import android.preference.PreferenceActivity;
 import android.widget.ListView;
 
@@ -40,7 +40,7 @@ public class SettingsTest {
 	}
 
 	private boolean shown(String key) {
-		return ((CheckBoxPreference) settings.findPreference(key)).isChecked();
+		return ((TwoStatePreference) settings.findPreference(key)).isChecked();
 	}
 
 	/** Taps the preference's row on the settings screen. */
