@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import uoc.tfc.gien.ui.FavoriteActivity;
 import uoc.tfc.gien.ui.FavoritesListActivity;
+import uoc.tfc.gien.ui.MainActivity;
 import uoc.tfc.gien.ui.MapActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,15 @@ public class FavouritesTest {
 	@Before
 	public void setUp() {
 		Phone.inlineAsyncTasks();
-		screen = Robolectric.buildActivity(FavoritesListActivity.class).setup();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LaunchAndMenuTest.click(main, R.string.main_favourites);
+		screen = Robolectric.buildActivity(FavoritesListActivity.class, Phone.nextActivity()).setup();
+	}
+
+	/** Taps the list screen's add button and opens the form it starts. */
+	private Activity addForm() {
+		LaunchAndMenuTest.click(screen.get(), R.string.add_favourite);
+		return Phone.open(Phone.nextActivity());
 	}
 
 	private ListView list() {
@@ -81,7 +90,8 @@ public class FavouritesTest {
 	public void listShowsSeededAndAddedFavouritesAndTapLoadsThatGie() throws Exception {
 		HttpServer server = GieServer.start(0, new File("stubs/gies"));
 		try {
-			Activity form = Phone.open(new Intent(Phone.app(), FavoriteActivity.class));
+			Activity form = addForm();
+			assertEquals("", Phone.text(form, R.id.editTextName));
 			((EditText) form.findViewById(R.id.editTextUsername)).setText("bob");
 			save(form, "Sample", "localhost:" + server.getAddress().getPort() + "/sample");
 			assertEquals(Phone.string(R.string.favorite_saved_successfully), ShadowToast.getTextOfLatestToast());
@@ -120,7 +130,7 @@ public class FavouritesTest {
 
 	@Test
 	public void formRejectsAnEmptyNameAndAStoredUrl() {
-		Activity form = Phone.open(new Intent(Phone.app(), FavoriteActivity.class));
+		Activity form = addForm();
 		save(form, " ", "http://localhost/other/");
 		assertEquals(Phone.string(R.string.invalid_fields), ShadowToast.getTextOfLatestToast());
 		save(form, "copy", "www.sample-host.example/tfc/test6");

@@ -108,6 +108,11 @@ public class FavoritesListActivity extends ListActivity {
 		startActivity(i);
 	}
 	
+	public void openNewFavorite(View v){
+		Intent intent = new Intent (this, FavoriteActivity.class);
+		startActivity(intent);
+	}
+	
 	@Override
 	protected void onResume(){
 		// Reloading on resume picks up changes saved in FavoriteActivity.
