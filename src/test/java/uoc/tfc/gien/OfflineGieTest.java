@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -320,28 +321,38 @@ public class OfflineGieTest {
 		assertEquals(2.18, camera.target.longitude, 0);
 	}
 
+	/** Opens what a notification's intent opens and returns the select title shown. */
+	private static String selectOf(PendingIntent open) {
+		return Phone.text(Phone.open(shadowOf(open).getSavedIntent()), R.id.select_title);
+	}
+
 	@Test
-	public void dwellingInAPointNotifiesItsSelectAndLeavingCancelsIt() throws Exception {
-		playSample();
+	public void dwellingInPointsNotifiesEachOwnSelectLeavingCancelsAndEnteringAgainNotifiesAgain() throws Exception {
+		Phone.install("sample");
+		// The South point moved next to the North one: their circles overlap.
+		editSample("\"latitude\": 41.40335", "\"latitude\": 41.40375");
+		// The stand-in keeps the last position between tests: start outside every geofence.
+		walkTo(41.4036, 2.1744);
+		play();
 		GoogleMap gMap = gMap(map);
 		assertEquals(6, gMap.getMarkers().size());
 
-		LocationServices.FusedLocationApi.setMockLocation(null, at(41.40385, 2.1744));
-		Phone.idle();
-		assertEquals(41.40385, gMap.getCameraPosition().target.latitude, 1e-9);
-
-		Intent event = Phone.nextService();
-		Phone.handle(event);
+		walkTo(41.40395, 2.1744);
+		assertEquals(41.40395, gMap.getCameraPosition().target.latitude, 1e-9);
 		NotificationManager nm = notifications();
-		assertNotNull(shadowOf(nm).getNotification(1));
 		assertNotNull(shadowOf(nm).getNotification(1).sound);
-		Intent open = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
-		Activity select = Phone.open(open);
-		assertEquals("North point", Phone.text(select, R.id.select_title));
+		// Taken as posted: the service reuses one builder, whose notification Robolectric keeps.
+		PendingIntent north = shadowOf(nm).getNotification(1).contentIntent;
+		walkTo(41.4038, 2.1744);
+		assertEquals("South point", selectOf(shadowOf(nm).getNotification(2).contentIntent));
+		assertEquals("North point", selectOf(north));
 
-		LocationServices.FusedLocationApi.setMockLocation(null, at(41.4036, 2.1744));
-		Phone.handle(Phone.nextService());
-		assertTrue(shadowOf(nm).getNotification(1) == null);
+		walkTo(41.4036, 2.1744);
+		assertNull(shadowOf(nm).getNotification(1));
+		assertNull(shadowOf(nm).getNotification(2));
+
+		walkTo(41.40395, 2.1744);
+		assertEquals("North point", selectOf(shadowOf(nm).getNotification(1).contentIntent));
 	}
 
 	@Test

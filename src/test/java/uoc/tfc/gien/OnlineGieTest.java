@@ -198,6 +198,13 @@ public class OnlineGieTest {
 		move(LAT, LON);
 		Phone.handle(Phone.nextService());
 		assertNull(shadowOf(nm).getNotification(1));
+
+		// Entering it again sends the position and notifies the answer again.
+		GieServer.LOG.clear();
+		move(41.40385, 2.1744);
+		Phone.handle(Phone.nextService());
+		assertTrue(logged("GET /sample/location query=latitude=41.40385&longitude=2.1744"));
+		assertEquals("Position received", title(shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent()));
 	}
 
 	/** Runs the SendLocationIntentService starts recorded so far and returns how many there were. */

@@ -153,10 +153,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
                             }
                         } else if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                             // In case of Exit, the user does not show any message or notification
+                            // EXIT cancels the notification posted under the same numeric id.
                             this.notificationManager.cancel(Integer.parseInt(gf.getRequestId()));
-                            // EXIT cancels the notification posted under the same numeric id and
-                            // drops the geofence from the SPO map.
-                            this.app.getGeofenceSPOMap().remove(gf.getRequestId());
                         }
                     } catch (Exception ex) {
                         return;
@@ -174,8 +172,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
     /**
      * Marks the SPO visited, then posts under the geofence id as int, so EXIT can cancel it.
-     * Request code 0 with FLAG_UPDATE_CURRENT means a later intent matching apart from extras
-     * replaces the extras of an earlier one still shown.
+     * The same id is the request code, so each notification shown keeps its own extras.
      */
     private void doNotify(Intent i, Geofence geofence, String notifContent) {
         SinglePointObject spo = this.app.getSPO(geofence.getRequestId());
@@ -183,7 +180,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
         spo.setVisited(true);
 
         // Set the pending intent to execute
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this.getApplication(), 0, i,
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this.getApplication(),
+                Integer.parseInt(geofence.getRequestId()), i,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Build the notification
