@@ -117,8 +117,9 @@ public class FavouritesTest {
 		Activity form = Phone.open(edit);
 		assertEquals("test6", Phone.text(form, R.id.editTextName));
 		assertEquals("http://www.sample-host.example/tfc/test6", Phone.text(form, R.id.editTextURL));
-		save(form, "renamed", Phone.text(form, R.id.editTextURL));
+		save(form, "renamed", "https://www.sample-host.example/tfc/test6");
 		assertEquals("renamed", rows());
+		assertEquals("https://www.sample-host.example/tfc/test6", Phone.app().getFavoritesDatabase().getListReg().get(0).getUrl().toString());
 
 		longPress(0, R.string.action_delete);
 		assertEquals(Phone.string(R.string.confirmation_delete_favorite), Phone.latestDialogMessage());

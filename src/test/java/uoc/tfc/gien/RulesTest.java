@@ -8,11 +8,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +35,7 @@ import uoc.tfc.gien.entities.Experience;
 import uoc.tfc.gien.entities.geo.GPSPosition;
 import uoc.tfc.gien.entities.geo.Layer;
 import uoc.tfc.gien.entities.geo.SinglePointObject;
+import uoc.tfc.gien.entities.interactive.Message;
 import uoc.tfc.gien.entities.interactive.Option;
 import uoc.tfc.gien.entities.interactive.Resource;
 import uoc.tfc.gien.entities.interactive.Select;
@@ -82,6 +88,8 @@ public class RulesTest {
 		assertEquals(2, new MapActivity().getValidZoomLevel(1), 0);
 		assertFalse(new Experience().loadJSON(json(map + "'REGULARLY']}}"), true, Phone.app()));
 		assertFalse(new Experience().loadJSON(json(map + "'NEVER']}}"), true, Phone.app()));
+		// Offline, the action, message and select arrays may be absent.
+		assertTrue(new Experience().loadJSON(json(map + "'REGULARLY'],'server_connection_interval':90000}}"), false, Phone.app()));
 
 		assertTrue(e.loadJSONInventory(json("{'inventoryObject':[{'id':1,'name':'n','description':'d','function':'f()',"
 				+ "'availability':'LIMITED','units':2}]}")));
@@ -106,16 +114,24 @@ public class RulesTest {
 	@Test
 	public void databaseReturnsSelectItemsResourcesFirstAndForgetsOnClean() throws Exception {
 		Select s = new Select();
-		assertTrue(s.loadJSON(json("{'id':1,'title':'t','text':'x','item':["
-				+ "{'type':'OPTION','id':5,'name':'o','description':'d','function':'testMessage()'},"
-				+ "{'type':'RESOURCE','id':6,'name':'r','description':'d','contenttype':'IMAGE','localpath':'a.png'},"
+		String option = "{'type':'OPTION','id':5,'name':'o','description':'d','function':'testMessage()'}";
+		assertTrue(s.loadJSON(json("{'id':1,'title':'t','text':'x','item':[" + option + ","
+				+ "{'type':'RESOURCE','id':6,'name':'r','description':'d','contenttype':'IMAGE','localpath':'a.png','uri':'http://localhost/a.png'},"
 				+ "{'type':'INVENTORY_OBJECT','id':7,'name':'i','description':'d','function':'f()','availability':'INFINITE','units':0}]}")));
+		// A second select sharing the option: only that item fails to insert.
+		Select shared = new Select();
+		assertTrue(shared.loadJSON(json("{'id':2,'title':'t2','text':'x','item':[" + option + "]}")));
 		GieSQLite db = GieSQLite.getInstance(Phone.app());
-		db.insertSelects(new ArrayList<>(Collections.singletonList(s)));
+		db.insertSelects(new ArrayList<>(Arrays.asList(s, shared)));
+		assertEquals("t2", db.getSelect(2).getTitle());
 
 		ArrayList<Usable> items = db.getSelect(1).getItems();
 		assertEquals(3, items.size());
 		assertEquals("a.png", ((Resource) items.get(0)).getLocalFilePath());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(db.getSelect(1));
+		Select copy = (Select) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("http://localhost/a.png", ((Resource) copy.getItems().get(0)).getUri().toString());
 		assertEquals(Option.class, items.get(1).getClass());
 		assertEquals(Option.class, items.get(2).getClass());
 		assertEquals(12, ((Option) items.get(1)).getId() + ((Option) items.get(2)).getId());
@@ -123,6 +139,16 @@ public class RulesTest {
 		assertNull(db.getSelect(99));
 		assertNull(db.getMessage(0));
 		assertNull(db.getMessage(99));
+		db.insertResources(new ArrayList<>(Collections.singletonList(new Resource(9, "n", null, null, "b.png", Resource.ContentType.AUDIO))));
+		assertEquals("b.png", db.getResource(9).getLocalFilePath());
+		Message m = new Message();
+		assertTrue(m.loadJSON(json("{'id':3,'title':'t','text':'x','texttype':'PLAIN_TEXT'}")));
+		try {
+			db.insertMessages(new ArrayList<>(Arrays.asList(m, m)));
+			fail();
+		} catch (GienException expected) {
+		}
+		assertNull(db.getMessage(3));
 		db.clean();
 		assertNull(db.getSelect(1));
 
@@ -136,6 +162,9 @@ public class RulesTest {
 
 	@Test
 	public void storageListsOnlyFoldersHoldingBothFiles() throws Exception {
+		// Gies/ gone while the app runs: it can't be listed, and no GIE is found.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Gies").delete());
+		assertTrue(Storage.getPublicGies(Phone.app().getResources()).isEmpty());
 		File sample = Phone.install("sample");
 		File half = new File(sample.getParentFile(), "half");
 		assertTrue(half.mkdir());

@@ -119,8 +119,9 @@ public class GieSQLite extends SQLiteOpenHelper {
 	/**
 	 * Inserts all resources of the list into the database
 	 * @param list List Resources to insert in the database
+	 * @throws GienException Ddbb errors, when nothing from the list is committed
 	 */
-	public void insertResources(ArrayList<Resource> list) {
+	public void insertResources(ArrayList<Resource> list) throws GienException {
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		//preparamos la operacion de insercion
@@ -129,8 +130,8 @@ public class GieSQLite extends SQLiteOpenHelper {
 		sqlQuery.append("INSERT INTO resources");
 		sqlQuery.append(" VALUES (?,?,?,?,?,?)");
 		
-		// All rows share one transaction. bindString throws on null, so a null description, uri or
-		// local path, or a duplicate id, stops the loop and nothing from the list is committed.
+		// All rows share one transaction. A null description, uri or local path is left unbound, so
+		// it is stored as NULL. A duplicate id stops the loop, and nothing from the list is committed.
 		db.beginTransaction();
 		try {
 			SQLiteStatement sqlInsert = db.compileStatement(sqlQuery.toString());
@@ -140,15 +141,17 @@ public class GieSQLite extends SQLiteOpenHelper {
 				sqlInsert.clearBindings();
 				sqlInsert.bindLong(1, obj.getId());
 				sqlInsert.bindString(2, obj.getName());
-				sqlInsert.bindString(3, obj.getDescription());
-				sqlInsert.bindString(4, obj.getUri().toString());
-				sqlInsert.bindString(5, obj.getLocalFilePath());
+				if (obj.getDescription() != null) sqlInsert.bindString(3, obj.getDescription());
+				if (obj.getUri() != null) sqlInsert.bindString(4, obj.getUri().toString());
+				if (obj.getLocalFilePath() != null) sqlInsert.bindString(5, obj.getLocalFilePath());
 				sqlInsert.bindString(6, obj.getContenttype().name());
 				sqlInsert.execute();
 			}
+			sqlInsert.close();
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			throw new GienException(e);
 		} finally {
 			if (db!=null) db.endTransaction();
 		}
@@ -157,8 +160,9 @@ public class GieSQLite extends SQLiteOpenHelper {
 	/**
 	 * Inserts all messages into the database
 	 * @param list List Messages to insert in the database
+	 * @throws GienException Ddbb errors, when nothing from the list is committed
 	 */
-	public void insertMessages(ArrayList<Message> list) {
+	public void insertMessages(ArrayList<Message> list) throws GienException {
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		StringBuilder sqlQuery = new StringBuilder();
@@ -178,9 +182,11 @@ public class GieSQLite extends SQLiteOpenHelper {
 				sqlInsert.bindString(4, obj.getTextType().name());
 				sqlInsert.execute();
 			}
+			sqlInsert.close();
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			throw new GienException(e);
 		} finally {
 			if (db!=null) db.endTransaction();
 		}
@@ -189,8 +195,9 @@ public class GieSQLite extends SQLiteOpenHelper {
 	/**
 	 * Inserts all Selects into the database
 	 * @param list List Selects to insert in the database
+	 * @throws GienException Ddbb errors, when nothing from the list is committed
 	 */
-	public void insertSelects(ArrayList<Select> list) {
+	public void insertSelects(ArrayList<Select> list) throws GienException {
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		//preparamos la operacion de insercion
@@ -227,13 +234,14 @@ public class GieSQLite extends SQLiteOpenHelper {
 					sqlInsertS.bindString(3, obj.getText());
 					sqlInsertS.execute();
 					
-					//insertar cada usable del select, cada uno en su propia transaccion anidada
+					//insertar cada usable del select, cada uno tras su propio savepoint
 					int idforeign = 0;
 					ArrayList<Usable> items = obj.getItems();
 					for(Usable us: items) {
 						// Each item's option or resource row and its link row are written together
-						// inside a transaction nested in the one for the whole list.
-						db.beginTransaction();
+						// after a savepoint inside the transaction for the whole list. An item that
+						// fails is rolled back to it alone; the other items and selects stay.
+						db.execSQL("SAVEPOINT item");
 						try {
 							Usable.Type entitytype = null;
 							if (us instanceof Option) {
@@ -251,12 +259,10 @@ public class GieSQLite extends SQLiteOpenHelper {
 								idforeign = ((Resource) us).getId();
 								sqlInsertR.bindLong(1, idforeign);
 								sqlInsertR.bindString(2, ((Resource) us).getName());
-								sqlInsertR.bindString(3, ((Resource) us).getDescription());
-								// The uri column gets a single space here, not the resource's uri.
-								// Because it is not null, getResource and getSelect read it back
-								// through setUri(" ").
-								sqlInsertR.bindString(4, " ");
-								sqlInsertR.bindString(5, ((Resource) us).getLocalFilePath());
+								if (((Resource) us).getDescription() != null) sqlInsertR.bindString(3, ((Resource) us).getDescription());
+								// A resource without uri, as offline ones are, keeps the column NULL.
+								if (((Resource) us).getUri() != null) sqlInsertR.bindString(4, ((Resource) us).getUri().toString());
+								if (((Resource) us).getLocalFilePath() != null) sqlInsertR.bindString(5, ((Resource) us).getLocalFilePath());
 								sqlInsertR.bindString(6, ((Resource) us).getContenttype().name());
 								sqlInsertR.execute();
 								
@@ -264,7 +270,7 @@ public class GieSQLite extends SQLiteOpenHelper {
 							}
 							
 							// An item that is neither Option nor Resource throws. The catch below
-							// then ends its nested transaction without marking it successful.
+							// then rolls it back to its savepoint.
 							if (entitytype == null) {
 								throw new GienException(context.getString(R.string.invalid_usable_type));
 							}
@@ -275,17 +281,25 @@ public class GieSQLite extends SQLiteOpenHelper {
 							sqlInsertIIS.bindString(3, entitytype.name());
 							sqlInsertIIS.execute();
 							
-							db.setTransactionSuccessful();
-							db.endTransaction();
+							db.execSQL("RELEASE item");
 						} catch (Exception ex) {
-							db.endTransaction();
+							// The leading ';' keeps Android 4.1 to 8.1 from taking it for a ROLLBACK
+							// of the whole transaction.
+							db.execSQL(";ROLLBACK TO item");
+							db.execSQL("RELEASE item");
 						}
 					}
 				}
+				sqlInsertS.close();
+				sqlInsertIIS.close();
+				sqlInsertO.close();
+				sqlInsertR.close();
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
+				throw new GienException(e);
 			}
 		} catch (Exception e) {
+			throw e;
 		} finally {
 			if (db!=null) db.endTransaction();
 		}
@@ -294,8 +308,9 @@ public class GieSQLite extends SQLiteOpenHelper {
 	/**
 	 * Inserts all Options into the database
 	 * @param list List Options to insert in the database
+	 * @throws GienException Ddbb errors, when nothing from the list is committed
 	 */
-	public void insertOptions(ArrayList<Option> list) {
+	public void insertOptions(ArrayList<Option> list) throws GienException {
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		//preparamos la operacion de insercion
@@ -317,9 +332,11 @@ public class GieSQLite extends SQLiteOpenHelper {
 				sqlInsert.bindString(4, obj.getFunction());
 				sqlInsert.execute();
 			}
+			sqlInsert.close();
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			throw new GienException(e);
 		} finally {
 			if (db!=null) db.endTransaction();
 		}
@@ -349,6 +366,7 @@ public class GieSQLite extends SQLiteOpenHelper {
 				sqlInsert.bindString(3, obj.getType());
 				sqlInsert.execute();
 			}
+			sqlInsert.close();
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -381,6 +399,7 @@ public class GieSQLite extends SQLiteOpenHelper {
 					// then makes the result null.
 					m.setTextType(Message.TextType.valueOf(cursor.getString(3)));
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			m = null;
@@ -406,6 +425,7 @@ public class GieSQLite extends SQLiteOpenHelper {
 				if (cursor.moveToFirst()) {
 					resource = resourceFromCursor(cursor);
 				}
+				cursor.close();
 			}
 		} catch (Exception e) { }
 		
@@ -478,6 +498,7 @@ public class GieSQLite extends SQLiteOpenHelper {
 								}
 							} while (cursorIt.moveToNext());
 						}
+						cursorIt.close();
 					}
 					
 					//Obtener las options del Select
@@ -494,10 +515,12 @@ public class GieSQLite extends SQLiteOpenHelper {
 								items.add(o);
 							} while (cursorIt.moveToNext());
 						}
+						cursorIt.close();
 					}
 					
 					s.setItems(items);
 				}
+				cursorS.close();
 			}
 		} catch (Exception e) {
 			s = null;

@@ -215,7 +215,7 @@ public class Experience {
 
                 //Loads Experience's actions
                 JSONArray jsonOptions = response.optJSONArray("action");
-                if (jsonOptions.length() > 0) {
+                if (jsonOptions != null && jsonOptions.length() > 0) {
                     for (int i = 0; i < jsonOptions.length(); i++) {
                         Option o = new Option();
                         o.loadJSON(jsonOptions.getJSONObject(i));
@@ -228,8 +228,8 @@ public class Experience {
                 //Loads Experience's message array
                 ArrayList<Message> messages = new ArrayList<Message>();
                 JSONArray jsonMessages = response.optJSONArray("message");
-                // An empty array skips the insert, leaving the freshly cleaned table empty.
-                if (jsonMessages.length() > 0) {
+                // An empty or absent array skips the insert, leaving the freshly cleaned table empty.
+                if (jsonMessages != null && jsonMessages.length() > 0) {
                     for (int i = 0; i < jsonMessages.length(); i++) {
                         Message msg = new Message();
                         msg.loadJSON(jsonMessages.getJSONObject(i));
@@ -243,7 +243,7 @@ public class Experience {
                 ArrayList<Select> selects = new ArrayList<Select>();
                 JSONArray jsonSelects = response.optJSONArray("select");
 
-                if (jsonSelects.length() > 0) {
+                if (jsonSelects != null && jsonSelects.length() > 0) {
                     for (int i = 0; i < jsonSelects.length(); i++) {
                         Select s = new Select();
                         s.loadJSON(jsonSelects.getJSONObject(i));

@@ -42,8 +42,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
         super.onCreate();
 
         this.app = (GlobalApplicationData) this.getApplicationContext();
-        // One builder is reused for every notification, so sound and content text from an earlier
-        // notification carry over when they are not set again.
+        // One builder is reused for every notification; doNotify sets sound and content text on
+        // each, so none carries over from an earlier notification.
         this.notificationBuilder = new Notification.Builder(app);;
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -107,8 +107,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     Select currentSelect = null;
 
                     try {
-                        // An exception for one geofence returns at once, so the remaining
-                        // geofences of the same event are not processed.
+                        // An exception for one geofence skips just that one; the remaining
+                        // geofences of the same event are still processed.
                         Geofence gf = (Geofence) itr.next();
 
                         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
@@ -157,7 +157,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                             this.notificationManager.cancel(Integer.parseInt(gf.getRequestId()));
                         }
                     } catch (Exception ex) {
-                        return;
+                        continue;
                     }
                 }
             } else {
@@ -193,10 +193,14 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
         if (this.app.isSoundNotifications()) {
             nb.setSound(notificationSoundUri);
+        } else {
+            nb.setSound(null);
         }
 
         if (notifContent!= null) {
             nb.setContentText(notifContent);
+        } else {
+            nb.setContentText(null);
         }
 
         Notification notification = nb.build();

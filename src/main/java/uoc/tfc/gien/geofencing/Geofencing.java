@@ -121,12 +121,13 @@ public class Geofencing {
     }
 
     /**
-     * Map entries are removed even when the API call fails.
+     * Map entries are kept when the API call fails, as the geofences stay registered then.
      */
     public void removeGeofences(ArrayList<String> requestIds) {
         try {
             LocationServices.GeofencingApi.removeGeofences(googleApiClient, requestIds);
         } catch (Exception ex) {
+            return;
         }
         // Remove all requestId as key in geofenceSPOMap
         for (String requestId: requestIds) {

@@ -48,6 +48,8 @@ public class Storage {
 	private static boolean containsGie(File folder){
 		boolean hasGie=false, hasInfo=false;
 		File[] children = folder.listFiles();
+		// A folder that can't be listed gives null and holds no GIE.
+		if (children == null) return false;
 		// Stops scanning as soon as both file names have been seen.
 		for (int i=0; i<children.length && (!hasGie || !hasInfo); i++){
 			if (!hasGie && children[i].getName().compareTo("gie.json")==0){
@@ -64,6 +66,8 @@ public class Storage {
 	public static List<File> getPublicGies(){
 		List<File> list = new ArrayList<File>();
 		File[] subfolders = publicFolder.listFiles();
+		// A folder that can't be listed gives null: no GIEs.
+		if (subfolders == null) return list;
 		for (File sub : subfolders){
 			if (sub.isDirectory() && containsGie(sub)){
 				list.add(sub);
@@ -76,6 +80,8 @@ public class Storage {
 	public static Vector<GieListItem> getPublicGies(Resources resources) throws FileNotFoundException, IOException{
 		Vector<GieListItem> list = new Vector<GieListItem>();
 		File[] subfolders = publicFolder.listFiles();
+		// A folder that can't be listed gives null: no GIEs.
+		if (subfolders == null) return list;
 		for (File sub : subfolders){
 			if (sub.isDirectory() && containsGie(sub)){
 				list.add(new GieListItem(sub, resources));

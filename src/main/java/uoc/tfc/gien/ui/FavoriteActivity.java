@@ -88,7 +88,7 @@ public class FavoriteActivity extends Activity {
 		username = txtUsername.getText().toString().trim();
 		password = txtPassword.getText().toString();
 		
-		if (!strurl.startsWith("http://")) strurl = "http://" + strurl;
+		if (!strurl.startsWith("http://") && !strurl.startsWith("https://")) strurl = "http://" + strurl;
 		
 		try{
 			url = new URL(strurl);

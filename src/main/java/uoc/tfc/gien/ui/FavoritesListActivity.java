@@ -149,8 +149,8 @@ public class FavoritesListActivity extends ListActivity {
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 	           @Override
 	           public void onClick(DialogInterface dialog, int which) {
-	        	   // Cancel finishes this whole screen, not just the dialog.
-	        	   finish();
+	        	   // Cancel closes just the dialog; the list stays.
+	        	   dialog.dismiss();
 	           }
 	       });
 

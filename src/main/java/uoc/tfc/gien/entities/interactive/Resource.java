@@ -34,7 +34,7 @@ public class Resource implements Usable, Serializable {
     /////////////// Resource variables, global and from JSON definition
     private int id; // ID
     private String name; // Name
-    private Uri uri; // URI fom online GIEN
+    private String uri; // URI fom online GIEN, as text: Uri is not Serializable
     private String description; // Description
     private ContentType contentType; // Content type
     private String localFilePath; // path of the file on local device
@@ -105,10 +105,10 @@ public class Resource implements Usable, Serializable {
         this.name = name;
     }
     public Uri getUri() {
-        return uri;
+        return uri == null ? null : Uri.parse(uri);
     }
     public void setUri(Uri uri) {
-        this.uri = uri;
+        this.uri = uri == null ? null : uri.toString();
     }
     /**
      * Going through java.net.URL accepts only strings with a known protocol; anything that fails
@@ -119,7 +119,7 @@ public class Resource implements Usable, Serializable {
             URL tmp = new URL(strUri);
             Uri uri = Uri.parse(tmp.toURI().toString());
 
-            this.uri = uri;
+            this.uri = uri.toString();
         } catch (Exception ex) {
             this.uri = null;
         }
@@ -150,10 +150,11 @@ public class Resource implements Usable, Serializable {
 
             Uri uri;
             if (app.isOnlineGie()){
-                uri = this.uri;
+                uri = this.getUri();
             } else {
-                // On local GIEN, without a local file there is nothing to open
-                if (this.getLocalFilePath() == null) {
+                // On local GIEN, without a local file (null, or "" when the JSON has no localpath)
+                // there is nothing to open
+                if (this.getLocalFilePath() == null || this.getLocalFilePath().isEmpty()) {
                     return;
                 }
                 // Path: <gie folder>/media/<content type>/<local file>
