@@ -48,7 +48,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Notification sound
-        notificationSoundUri = Uri.parse("android.resource://uoc.tfc.gien/2131034113");
+        notificationSoundUri = Uri.parse("android.resource://uoc.tfc.gien/" + R.raw.notification);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.google.android.gms.location.LocationServices;
 import java.util.ArrayList;
 import java.util.List;
 
+import uoc.tfc.gien.Constants;
 import uoc.tfc.gien.GlobalApplicationData;
 import uoc.tfc.gien.entities.geo.GPSPosition;
 import uoc.tfc.gien.entities.geo.SinglePointObject;
@@ -74,7 +75,7 @@ public class Geofencing {
                 .setRequestId(String.valueOf(spo.getId()))
                 .setCircularRegion(coord.getLatitude(), coord.getLongitude(), (float) spo.getActionRadiusMeters())
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                .setLoiteringDelay(3000)
+                .setLoiteringDelay(Constants.LOITERING_DELAY_MS)
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_DWELL | Geofence.GEOFENCE_TRANSITION_EXIT)
                 .build();
     }

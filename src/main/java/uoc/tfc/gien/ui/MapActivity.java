@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.TreeMap;
 
+import uoc.tfc.gien.Constants;
 import uoc.tfc.gien.CoreService;
 import uoc.tfc.gien.GienException;
 import uoc.tfc.gien.GlobalApplicationData;
@@ -608,7 +609,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapLoad
                 float currentAzimuth = (float) Math.toDegrees(orientation[0]);
                 
                 //if the device has turned around more than 4 degrees, then...
-                if (Math.abs(currentAzimuth - azimuth) > 4) {
+                if (Math.abs(currentAzimuth - azimuth) > Constants.AZIMUTH_SIGNIFICANT_CHANGE_DG) {
                	    //...change the camera bearing 
                 	GPSPosition pos = app.getLocation();
 					CameraPosition cPos = CameraPosition.builder()  
@@ -619,7 +620,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapLoad
 					
 					// 100 ms animation. azimuth is only updated when the camera turns, so slow
 					// drift builds up until it passes 4 degrees.
-					gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cPos), 100, null);
+					gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cPos), Constants.MAP_ROTATION_ANIMATION_TIME_MS, null);
                 	azimuth = currentAzimuth;	  
                }
               
