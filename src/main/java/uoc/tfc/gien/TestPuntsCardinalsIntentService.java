@@ -47,15 +47,15 @@ public class TestPuntsCardinalsIntentService extends IntentService {
 		double userLongitude = userLocation.getLongitude();
 
 		// Place the points with IDs 1-4 around the user, at the four cardinal directions:
-		Iterator it = layers.iterator();
+		Iterator<Layer> it = layers.iterator();
 		while(it.hasNext()) {
 			
-			Layer l = (Layer) it.next();
-			Iterator it2 = l.getObjects().iterator();
+			Layer l = it.next();
+			Iterator<GeoObject> it2 = l.getObjects().iterator();
 			
 			while(it2.hasNext()) {
 				
-				GeoObject gObj = (GeoObject) it2.next();
+				GeoObject gObj = it2.next();
 				
 				if (gObj.getType()==GeoObject.Type.SINGLE_POINT) {
 					SinglePointObject spo = (SinglePointObject) gObj;

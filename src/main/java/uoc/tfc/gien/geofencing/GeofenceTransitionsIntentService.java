@@ -44,7 +44,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         this.app = (GlobalApplicationData) this.getApplicationContext();
         // One builder is reused for every notification; doNotify sets sound and content text on
         // each, so none carries over from an earlier notification.
-        this.notificationBuilder = new Notification.Builder(app);;
+        this.notificationBuilder = new Notification.Builder(app);
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Notification sound
@@ -100,7 +100,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 // logged.
                 List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
 
-                Iterator itr = triggeringGeofences.iterator();
+                Iterator<Geofence> itr = triggeringGeofences.iterator();
                 while(itr.hasNext()) {
                     String dataReceived = null;
                     Intent i = null;
@@ -109,7 +109,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     try {
                         // An exception for one geofence skips just that one; the remaining
                         // geofences of the same event are still processed.
-                        Geofence gf = (Geofence) itr.next();
+                        Geofence gf = itr.next();
 
                         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
 

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import uoc.tfc.gien.GlobalApplicationData;
 import uoc.tfc.gien.R;
 import uoc.tfc.gien.entities.interactive.Select;
-import uoc.tfc.gien.entities.interactive.Usable;
 import uoc.tfc.gien.ui.listAdapters.SelectAdapter;
 
 public class SelectActivity extends ListActivity {	
@@ -31,7 +30,7 @@ public class SelectActivity extends ListActivity {
 		// A missing extra yields 0.
 		int id = intent.getIntExtra("id", 0);
 		// Get the selected select from the queued selects in global app data
-		select = (Select) app.getQueuedSelects().get(id);
+		select = app.getQueuedSelects().get(id);
 		
 		// If something's gone wrong
 		if (select == null) {
@@ -52,10 +51,9 @@ public class SelectActivity extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView listView, View view, int position, long id) {
-		// Every item must be Usable. Finishing afterwards leads to onDestroy, which drops the
-		// select from the queue.
+		// Finishing afterwards leads to onDestroy, which drops the select from the queue.
 		super.onListItemClick(listView, view, position, id);
-		((Usable) select.getItems().get(position)).use(this);
+		select.getItems().get(position).use(this);
 		finish();
 	}	
 	
