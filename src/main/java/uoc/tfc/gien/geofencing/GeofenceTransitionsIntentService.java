@@ -197,11 +197,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             nb.setSound(null);
         }
 
-        if (notifContent!= null) {
-            nb.setContentText(notifContent);
-        } else {
-            nb.setContentText(null);
-        }
+        nb.setContentText(notifContent);
 
         Notification notification = nb.build();
 

@@ -99,9 +99,8 @@ public class Interpreter {
     public static int execute(Context context, String function) {
         if(isFunction(function) )
         {
-            ArrayList<String> functionComponents = getFunctionComponents(function);
+            ArrayList<String> arrFunction = getFunctionComponents(function);
             try {
-                final ArrayList<String> arrFunction = functionComponents;
                 switch (Function.valueOf(arrFunction.get(0))){
                     case testMessage: {
                         Message msg = new Message();
@@ -165,11 +164,7 @@ public class Interpreter {
             }
         }
         else{
-            try {
-                return -1;
-            } catch (Exception exception) {
-                return -1;
-            }
+            return -1;
         }
 
         return 0;

@@ -69,7 +69,6 @@ public class ActionsListActivity extends ListActivity {
 		public UpdateTask(Context context) {
 			super();
 			this.context = context;
-			this.context = context;
 			resources = context.getResources();
 			app = (GlobalApplicationData) context.getApplicationContext();
 		}

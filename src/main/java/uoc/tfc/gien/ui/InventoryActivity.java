@@ -107,7 +107,6 @@ public class InventoryActivity extends ListActivity {
 		public UpdateTask(Context context) {
 			super();
 			this.context = context;
-			this.context = context;
 			resources = context.getResources();
 			app = (GlobalApplicationData) context.getApplicationContext();
 		}
