@@ -130,21 +130,15 @@ public class GieSQLite extends SQLiteOpenHelper {
 		sqlQuery.append("INSERT INTO resources");
 		sqlQuery.append(" VALUES (?,?,?,?,?,?)");
 		
-		// All rows share one transaction. A null description, uri or local path is left unbound, so
-		// it is stored as NULL. A duplicate id stops the loop, and nothing from the list is committed.
+		// All rows share one transaction. A duplicate id stops the loop, and nothing from the list is
+		// committed.
 		db.beginTransaction();
 		try {
 			SQLiteStatement sqlInsert = db.compileStatement(sqlQuery.toString());
 			
 			//insertar cada resource
 			for (Resource obj: list) {
-				sqlInsert.clearBindings();
-				sqlInsert.bindLong(1, obj.getId());
-				sqlInsert.bindString(2, obj.getName());
-				if (obj.getDescription() != null) sqlInsert.bindString(3, obj.getDescription());
-				if (obj.getUri() != null) sqlInsert.bindString(4, obj.getUri().toString());
-				if (obj.getLocalFilePath() != null) sqlInsert.bindString(5, obj.getLocalFilePath());
-				sqlInsert.bindString(6, obj.getContenttype().name());
+				bindResource(sqlInsert, obj);
 				sqlInsert.execute();
 			}
 			sqlInsert.close();
@@ -155,6 +149,20 @@ public class GieSQLite extends SQLiteOpenHelper {
 		} finally {
 			if (db!=null) db.endTransaction();
 		}
+	}
+	
+	/**
+	 * Binds a resource to an "INSERT INTO resources" statement. A null description, uri or local
+	 * path is left unbound, so it is stored as NULL.
+	 */
+	private static void bindResource(SQLiteStatement sqlInsert, Resource resource) {
+		sqlInsert.clearBindings();
+		sqlInsert.bindLong(1, resource.getId());
+		sqlInsert.bindString(2, resource.getName());
+		if (resource.getDescription() != null) sqlInsert.bindString(3, resource.getDescription());
+		if (resource.getUri() != null) sqlInsert.bindString(4, resource.getUri().toString());
+		if (resource.getLocalFilePath() != null) sqlInsert.bindString(5, resource.getLocalFilePath());
+		sqlInsert.bindString(6, resource.getContenttype().name());
 	}
 	
 	/**
@@ -255,15 +263,8 @@ public class GieSQLite extends SQLiteOpenHelper {
 								
 								entitytype = Usable.Type.OPTION;
 							} else if (us instanceof Resource) {
-								sqlInsertR.clearBindings();
 								idforeign = ((Resource) us).getId();
-								sqlInsertR.bindLong(1, idforeign);
-								sqlInsertR.bindString(2, ((Resource) us).getName());
-								if (((Resource) us).getDescription() != null) sqlInsertR.bindString(3, ((Resource) us).getDescription());
-								// A resource without uri, as offline ones are, keeps the column NULL.
-								if (((Resource) us).getUri() != null) sqlInsertR.bindString(4, ((Resource) us).getUri().toString());
-								if (((Resource) us).getLocalFilePath() != null) sqlInsertR.bindString(5, ((Resource) us).getLocalFilePath());
-								sqlInsertR.bindString(6, ((Resource) us).getContenttype().name());
+								bindResource(sqlInsertR, (Resource) us);
 								sqlInsertR.execute();
 								
 								entitytype = Usable.Type.RESOURCE;
@@ -298,8 +299,6 @@ public class GieSQLite extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				throw new GienException(e);
 			}
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (db!=null) db.endTransaction();
 		}
