@@ -117,9 +117,7 @@ public class Resource implements Usable, Serializable {
     public void setUri(String strUri) {
         try {
             URL tmp = new URL(strUri);
-            Uri uri = Uri.parse(tmp.toURI().toString());
-
-            this.uri = uri.toString();
+            this.uri = tmp.toURI().toString();
         } catch (Exception ex) {
             this.uri = null;
         }
